@@ -1,0 +1,31 @@
+package velvatra.in.velvatra.app;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+
+import velvatra.in.velvatra.R;
+
+public class Paynow extends BaseDashboard {
+    private String transaction_id = "0";
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.paynow);
+        setTitle("Pay Now");
+        String url = "http://events-host.example/em/payment/index/";
+
+        if(getIntent().hasExtra("transaction_id")){
+            transaction_id = getIntent().getExtras().getString("transaction_id");
+            url = url + transaction_id;
+        }
+
+        Uri uri = Uri.parse(url);
+        Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);
+        startActivity(myAppLinkToMarket);
+        finish();
+    }
+}

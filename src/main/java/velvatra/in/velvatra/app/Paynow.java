@@ -7,6 +7,8 @@ import android.support.annotation.Nullable;
 
 import velvatra.in.velvatra.R;
 
+import spitech.co.in.spitech.SpiTechConfig;
+
 public class Paynow extends BaseDashboard {
     private String transaction_id = "0";
 
@@ -16,7 +18,7 @@ public class Paynow extends BaseDashboard {
 
         setContentView(R.layout.paynow);
         setTitle("Pay Now");
-        String url = "http://events-host.example/em/payment/index/";
+        String url = SpiTechConfig.server + "payment/index/";
 
         if(getIntent().hasExtra("transaction_id")){
             transaction_id = getIntent().getExtras().getString("transaction_id");

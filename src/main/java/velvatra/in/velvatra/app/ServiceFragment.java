@@ -91,11 +91,16 @@ public class ServiceFragment extends BaseFragment {
             protected Map<String, String> getParams() {
                 Map<String,String> params=new HashMap<>();
                 params.put("apiKey",SpiTechConfig.apiKey);
-                params.put("page_name","services");
+                params.put("page_name",pageName());
                 return params;
             }
         };
         RequestQueue requestQueue= Volley.newRequestQueue(context);
         requestQueue.add(stringRequest);
 	}
+
+    /** The CMS page to load; AboutFragment and ContactFragment name their own. */
+    String pageName() {
+        return "services";
+    }
 }

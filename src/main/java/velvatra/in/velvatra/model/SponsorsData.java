@@ -1,0 +1,35 @@
+package velvatra.in.velvatra.model;
+
+/**
+ * One sponsor of an event; photo is the full logo URL.
+ */
+public class SponsorsData {
+
+    private int rowId;
+    private String name;
+    private String photo;
+
+    public void setRowId(int rowId) {
+        this.rowId = rowId;
+    }
+
+    public int getRowId() {
+        return rowId;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setPhoto(String photo) {
+        this.photo = photo;
+    }
+
+    public String getPhoto() {
+        return photo;
+    }
+}

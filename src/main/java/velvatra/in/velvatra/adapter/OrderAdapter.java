@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import velvatra.in.velvatra.R;
+import velvatra.in.velvatra.app.OrderDetails;
 import velvatra.in.velvatra.app.PrintTicket;
 import velvatra.in.velvatra.model.OrderData;
 
@@ -60,6 +61,14 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, PrintTicket.class);
+                intent.putExtra("order_id", String.valueOf(data.getRowId()));
+                context.startActivity(intent);
+            }
+        });
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(context, OrderDetails.class);
                 intent.putExtra("order_id", String.valueOf(data.getRowId()));
                 context.startActivity(intent);
             }

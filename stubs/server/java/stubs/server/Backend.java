@@ -111,22 +111,14 @@ final class Backend {
         String city = param(p, "city_id");
         String status = param(p, "status");
         boolean allCities = city.isEmpty() || city.equals("0") || city.equalsIgnoreCase("null");
-        List<Object> out = new ArrayList<>();
+        List<Map<String, Object>> events = new ArrayList<>();
         for (Map<String, Object> e : t("events")) {
             if (!allCities && !id(e.get("city_id")).equals(city)) continue;
             if (!id(e.get("status")).equals(status)) continue;
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("event_id", e.get("event_id"));
-            m.put("title", s(e, "title"));
-            m.put("address", s(e, "address"));
-            m.put("event_date", s(e, "event_date"));
-            m.put("event_time", s(e, "event_time"));
-            m.put("thumbnail", s(e, "thumbnail"));
-            m.put("offer_name", s(e, "offer_name"));
-            out.add(m);
+            events.add(e);
         }
-        if (out.isEmpty()) return fail("No events found.");
-        return ok(out);
+        return list(pick(events, "event_id", "title", "address", "event_date", "event_time", "thumbnail", "offer_name"),
+                "No events found.");
     }
 
     private Reply getEventDetails(Map<String, String> p) {
@@ -146,24 +138,9 @@ final class Backend {
         m.put("category_name", s(e, "category_name"));
         m.put("synopsis", s(e, "synopsis"));
         m.put("term_condition", s(e, "term_condition"));
-        List<Object> artists = new ArrayList<>();
-        for (Map<String, Object> a : where("artists", "event_id", id(e.get("event_id")))) {
-            Map<String, Object> x = new LinkedHashMap<>();
-            x.put("artist_id", a.get("artist_id"));
-            x.put("name", s(a, "name"));
-            x.put("photo", s(a, "photo"));
-            artists.add(x);
-        }
-        m.put("aArtist", Json.write(artists));
-        List<Object> sponsors = new ArrayList<>();
-        for (Map<String, Object> a : where("sponsors", "event_id", id(e.get("event_id")))) {
-            Map<String, Object> x = new LinkedHashMap<>();
-            x.put("sponsor_id", a.get("sponsor_id"));
-            x.put("category", s(a, "category"));
-            x.put("logo", s(a, "logo"));
-            sponsors.add(x);
-        }
-        m.put("aSponsors", Json.write(sponsors));
+        String eventId = id(e.get("event_id"));
+        m.put("aArtist", Json.write(pick(where("artists", "event_id", eventId), "artist_id", "name", "photo")));
+        m.put("aSponsors", Json.write(pick(where("sponsors", "event_id", eventId), "sponsor_id", "category", "logo")));
         return ok(m);
     }
 
@@ -393,20 +370,14 @@ final class Backend {
         else if (role.equalsIgnoreCase("staff")) key = "staff_id";
         else return fail("Invalid role.");
         String who = param(p, "customer_id");
-        List<Object> out = new ArrayList<>();
+        List<Map<String, Object>> found = new ArrayList<>();
         List<Map<String, Object>> orders = t("orders");
         for (int k = orders.size() - 1; k >= 0; k--) {
             Map<String, Object> o = orders.get(k);
             if ("Cart".equals(s(o, "status")) || who.isEmpty() || !id(o.get(key)).equals(who)) continue;
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("order_id", o.get("order_id"));
-            m.put("order_datetime", s(o, "order_datetime"));
-            m.put("payment_status", s(o, "payment_status"));
-            m.put("status", s(o, "status"));
-            out.add(m);
+            found.add(o);
         }
-        if (out.isEmpty()) return fail("No orders found.");
-        return ok(out);
+        return list(pick(found, "order_id", "order_datetime", "payment_status", "status"), "No orders found.");
     }
 
     private Reply orderDetails(Map<String, String> p) {
@@ -443,55 +414,20 @@ final class Backend {
     }
 
     private Reply galleryCategoryList() {
-        List<Object> out = new ArrayList<>();
-        for (Map<String, Object> g : t("gallery_categories")) {
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("gallery_id", g.get("gallery_id"));
-            m.put("title", s(g, "title"));
-            out.add(m);
-        }
-        if (out.isEmpty()) return fail("No gallery category found.");
-        return ok(out);
+        return list(pick(t("gallery_categories"), "gallery_id", "title"), "No gallery category found.");
     }
 
     private Reply galleryList(Map<String, String> p) {
-        List<Object> out = new ArrayList<>();
-        for (Map<String, Object> g : where("gallery_images", "gallery_id", param(p, "gallery_id"))) {
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("image_id", g.get("image_id"));
-            m.put("image", s(g, "image"));
-            out.add(m);
-        }
-        if (out.isEmpty()) return fail("No images found.");
-        return ok(out);
+        return list(pick(where("gallery_images", "gallery_id", param(p, "gallery_id")), "image_id", "image"),
+                "No images found.");
     }
 
     private Reply videoList() {
-        List<Object> out = new ArrayList<>();
-        for (Map<String, Object> v : t("videos")) {
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("video_id", v.get("video_id"));
-            m.put("title", s(v, "title"));
-            m.put("url", s(v, "url"));
-            m.put("publish_date", s(v, "publish_date"));
-            out.add(m);
-        }
-        if (out.isEmpty()) return fail("No videos found.");
-        return ok(out);
+        return list(pick(t("videos"), "video_id", "title", "url", "publish_date"), "No videos found.");
     }
 
     private Reply cityList() {
-        List<Object> out = new ArrayList<>();
-        for (Map<String, Object> c : t("cities")) {
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("city_id", c.get("city_id"));
-            m.put("city_name", s(c, "city_name"));
-            m.put("state_name", s(c, "state_name"));
-            m.put("country_name", s(c, "country_name"));
-            out.add(m);
-        }
-        if (out.isEmpty()) return fail("No cities found.");
-        return ok(out);
+        return list(pick(t("cities"), "city_id", "city_name", "state_name", "country_name"), "No cities found.");
     }
 
     private Reply enquiry(Map<String, String> p) {
@@ -644,8 +580,7 @@ final class Backend {
             m.put("remark", s(tr, "remark"));
             out.add(m);
         }
-        if (out.isEmpty()) return fail("No transactions found.");
-        return ok(out);
+        return list(out, "No transactions found.");
     }
 
     private Reply getWallet(Map<String, String> p) {
@@ -658,8 +593,7 @@ final class Backend {
             m.put("remark", s(w, "remark"));
             out.add(m);
         }
-        if (out.isEmpty()) return fail("Your wallet has no amount.");
-        return ok(out);
+        return list(out, "Your wallet has no amount.");
     }
 
     private double walletTotal(long customerId) {
@@ -707,8 +641,7 @@ final class Backend {
             m.put("remark", s(c, "remark"));
             out.add(m);
         }
-        if (out.isEmpty()) return fail("No commission found.");
-        return ok(out);
+        return list(out, "No commission found.");
     }
 
     private Reply reportingList(Map<String, String> p) {
@@ -721,8 +654,7 @@ final class Backend {
             m.put("status", id(r.get("status")));
             out.add(m);
         }
-        if (out.isEmpty()) return fail("No reporting found.");
-        return ok(out);
+        return list(out, "No reporting found.");
     }
 
     private Reply reportingAdd(Map<String, String> p) {
@@ -754,16 +686,7 @@ final class Backend {
     }
 
     private Reply staffList() {
-        List<Object> out = new ArrayList<>();
-        for (Map<String, Object> r : t("staff")) {
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("staff_id", r.get("staff_id"));
-            m.put("first_name", s(r, "first_name"));
-            m.put("last_name", s(r, "last_name"));
-            out.add(m);
-        }
-        if (out.isEmpty()) return fail("No staff found.");
-        return ok(out);
+        return list(pick(t("staff"), "staff_id", "first_name", "last_name"), "No staff found.");
     }
 
     // ------------------------------------------------------------------ payment pages
@@ -817,6 +740,23 @@ final class Backend {
             if (id(r.get(key)).equals(value.trim())) out.add(r);
         }
         return out;
+    }
+
+    /** Each row as an object of the given keys: the id as stored (a number stays a number), the others as text. */
+    private static List<Object> pick(List<Map<String, Object>> rows, String idKey, String... textKeys) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> r : rows) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put(idKey, r.get(idKey));
+            for (String k : textKeys) m.put(k, s(r, k));
+            out.add(m);
+        }
+        return out;
+    }
+
+    /** A list reply, or the given text when the list is empty. */
+    private static Reply list(List<Object> out, String none) {
+        return out.isEmpty() ? fail(none) : ok(out);
     }
 
     private long nextId(String table, String key) {

@@ -29,7 +29,8 @@ import spitech.co.in.spitech.SpitechValidation;
 
 /**
  * Sends an enquiry (name, email, mobile, message). The fields are checked in order and only the
- * first bad one is flagged; the form is cleared once the server accepts it.
+ * first bad one is flagged; the form is cleared once the server accepts it. FeedbackFragment sends
+ * its form, which has no mobile field, the same way.
  */
 public class EnquiryFragment extends BaseFragment {
     private EditText name, email, mobile, message;
@@ -37,7 +38,7 @@ public class EnquiryFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.enquiry, container, false);
+        View view = inflater.inflate(layout(), container, false);
         name = (EditText) view.findViewById(R.id.name);
         email = (EditText) view.findViewById(R.id.email);
         mobile = (EditText) view.findViewById(R.id.mobile);
@@ -67,7 +68,7 @@ public class EnquiryFragment extends BaseFragment {
         } else if (!SpitechValidation.isValidEmail(email.getText().toString())) {
             email.setError("Valid email id is required.");
             email.requestFocus();
-        } else if (!SpitechValidation.isValidMobile(mobile.getText().toString())) {
+        } else if (mobile != null && !SpitechValidation.isValidMobile(mobile.getText().toString())) {
             mobile.setError("Valid mobile number is required");
             mobile.requestFocus();
         } else if (!SpitechValidation.isNotEmpty(message.getText().toString())) {
@@ -81,13 +82,15 @@ public class EnquiryFragment extends BaseFragment {
     void clear() {
         name.setText("");
         email.setText("");
-        mobile.setText("");
+        if (mobile != null) {
+            mobile.setText("");
+        }
         message.setText("");
     }
 
     void send() {
-        SpitechUtility.showProgress(context, "Sending Enquiry...");
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, SpiTechConfig.api + "enquiry",
+        SpitechUtility.showProgress(context, "Sending " + title + "...");
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, SpiTechConfig.api + endpoint(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -120,12 +123,22 @@ public class EnquiryFragment extends BaseFragment {
                 params.put("apiKey", SpiTechConfig.apiKey);
                 params.put("name", name.getText().toString());
                 params.put("email", email.getText().toString());
-                params.put("mobile", mobile.getText().toString());
+                if (mobile != null) {
+                    params.put("mobile", mobile.getText().toString());
+                }
                 params.put("message", message.getText().toString());
                 return params;
             }
         };
         RequestQueue requestQueue = Volley.newRequestQueue(context);
         requestQueue.add(stringRequest);
+    }
+
+    int layout() {
+        return R.layout.enquiry;
+    }
+
+    String endpoint() {
+        return "enquiry";
     }
 }

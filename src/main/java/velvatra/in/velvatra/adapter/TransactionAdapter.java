@@ -41,7 +41,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
     public TransactionAdapter.ViewHolder onCreateViewHolder(ViewGroup parent,
             int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.transaction_item, parent, false);
+                .inflate(R.layout.amount_item, parent, false);
         context = parent.getContext();
         return new TransactionAdapter.ViewHolder(itemView);
     }

@@ -41,7 +41,7 @@ public class WalletAdapter extends RecyclerView.Adapter<WalletAdapter.ViewHolder
     public WalletAdapter.ViewHolder onCreateViewHolder(ViewGroup parent,
             int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.wallet_item, parent, false);
+                .inflate(R.layout.amount_item, parent, false);
         context = parent.getContext();
         return new WalletAdapter.ViewHolder(itemView);
     }

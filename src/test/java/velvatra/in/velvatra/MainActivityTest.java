@@ -8,9 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import spitech.co.in.spitech.SpiTechSession;
 import velvatra.in.velvatra.app.EventFragment;
 import velvatra.in.velvatra.app.MainActivity;
 
@@ -26,15 +24,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void launcherShowsDrawerAndTheCityEvents() {
-        SpiTechSession.setSessionCityId(RuntimeEnvironment.getApplication(), "1");
-        SpiTechSession.setSessionCity(RuntimeEnvironment.getApplication(), "Mumbai");
+    public void launcherWithNoCityChosenShowsDrawerAndEveryCityEvents() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNotNull(activity.findViewById(R.id.nav_view));
         assertTrue(activity.findViewById(R.id.drawer_layout) instanceof DrawerLayout);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof EventFragment);
         RecyclerView events = activity.findViewById(R.id.recyclerView1);
-        TestSupport.waitUntil(() -> events.getAdapter().getItemCount() > 0);
+        // Now Showing in every city: Mumbai's two events and Pune's one.
+        TestSupport.waitUntil(() -> events.getAdapter().getItemCount() == 3);
         assertTrue(TestSupport.texts(activity).contains("Monsoon Music Night"));
     }
 }

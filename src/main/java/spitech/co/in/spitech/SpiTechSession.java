@@ -5,7 +5,8 @@ import android.content.SharedPreferences;
 
 /**
  * The logged-in user and the user's choices (city, last event), kept in one SharedPreferences
- * file. Getters give "" when a value is unset, except the city id and city, which give null.
+ * file. Getters give "" when a value is unset, except the city id, which gives "0" (all cities),
+ * and the city, which gives null.
  */
 public class SpiTechSession {
 
@@ -72,7 +73,7 @@ public class SpiTechSession {
     }
 
     public static String getSessionCityId(Context context) {
-        return get(context, SESSION_CITY_ID, null);
+        return get(context, SESSION_CITY_ID, "0");
     }
 
     public static void setSessionCity(Context context, String city) {

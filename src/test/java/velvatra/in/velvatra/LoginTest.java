@@ -91,10 +91,10 @@ public class LoginTest {
     @Test
     public void loginRefusesBadDetails() {
         assertEquals(app.getString(R.string.invalid_mobile), layoutError(login("98765", "secret1"), R.id.inputLayoutMobile));
-        assertEquals(app.getString(R.string.invalid_password), layoutError(login("9876543210", "abc"), R.id.inputLayoutPassword));
+        assertEquals(app.getString(R.string.invalid_password), layoutError(login("9876543210", " "), R.id.inputLayoutPassword));
         login("9876543210", "secret1");
         toast("Please select login role Customer or Staff.");
-        login("9876543210", "wrong1", "" + R.id.rdbCustomer);
+        login("9876543210", "ab", "" + R.id.rdbCustomer);
         alert("Invalid customer login details");
         login("9876543210", "secret1", "" + R.id.rdbStaff);
         alert("Invalid staff login details");

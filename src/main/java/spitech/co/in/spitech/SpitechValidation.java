@@ -12,9 +12,9 @@ public class SpitechValidation {
         return mobile != null && mobile.trim().matches("\\d{10}");
     }
 
-    /** Not blank and at least 4 characters. */
+    /** Not blank. */
     public static boolean isValidPassword(String password) {
-        return password != null && password.trim().length() > 0 && password.length() >= 4;
+        return password != null && password.trim().length() > 0;
     }
 
     public static boolean isValidEmail(String email) {

@@ -30,7 +30,7 @@ final class Backend {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("status_code", code);
             m.put("message", message);
-            return Json.write(m);
+            return StandInServer.GSON.toJson(m);
         }
     }
 
@@ -139,8 +139,8 @@ final class Backend {
         m.put("synopsis", s(e, "synopsis"));
         m.put("term_condition", s(e, "term_condition"));
         String eventId = id(e.get("event_id"));
-        m.put("aArtist", Json.write(pick(where("artists", "event_id", eventId), "artist_id", "name", "photo")));
-        m.put("aSponsors", Json.write(pick(where("sponsors", "event_id", eventId), "sponsor_id", "category", "logo")));
+        m.put("aArtist", StandInServer.GSON.toJson(pick(where("artists", "event_id", eventId), "artist_id", "name", "photo")));
+        m.put("aSponsors", StandInServer.GSON.toJson(pick(where("sponsors", "event_id", eventId), "sponsor_id", "category", "logo")));
         return ok(m);
     }
 
@@ -173,7 +173,7 @@ final class Backend {
             x.put("description", s(tk, "description"));
             tickets.add(x);
         }
-        m.put("aTickets", Json.write(tickets));
+        m.put("aTickets", StandInServer.GSON.toJson(tickets));
         return ok(m);
     }
 
@@ -835,7 +835,7 @@ final class Backend {
     }
 
     private static Reply ok(Object message) {
-        return new Reply("1", message instanceof String ? (String) message : Json.write(message));
+        return new Reply("1", message instanceof String ? (String) message : StandInServer.GSON.toJson(message));
     }
 
     private static Reply fail(String message) {

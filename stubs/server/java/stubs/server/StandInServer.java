@@ -7,6 +7,9 @@
  */
 package stubs.server;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -26,22 +29,27 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
 
 public final class StandInServer {
 
     /** The seed file, relative to the working directory (the project root under Maven). */
     public static final String DEFAULT_SEED = "stubs/server/seed.json";
 
-    private static final byte[] PLACEHOLDER_PNG = solidPng(160, 100, 0xB0, 0xB0, 0xB0);
+    /** The picture served for every path under uploads/, relative to the working directory. */
+    private static final String PLACEHOLDER_PNG = "stubs/server/placeholder.png";
+
+    /** Reads seed.json and writes the replies: whole numbers as Long (ids stay without ".0"), nulls kept. */
+    static final Gson GSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
+            .serializeNulls().disableHtmlEscaping().create();
 
     private final HttpServer http;
+    private final byte[] placeholder;
     private final ExecutorService pool;
     private final Backend backend;
 
     private StandInServer(int port, Backend backend) throws IOException {
         this.backend = backend;
+        placeholder = Files.readAllBytes(Paths.get(PLACEHOLDER_PNG));
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/em/", this::handle);
         pool = Executors.newCachedThreadPool(r -> {
@@ -68,7 +76,7 @@ public final class StandInServer {
     public static StandInServer start(int port, Path seed) {
         try {
             String text = new String(Files.readAllBytes(seed), StandardCharsets.UTF_8);
-            return new StandInServer(port, new Backend((Map<String, Object>) Json.parse(text)));
+            return new StandInServer(port, new Backend(GSON.fromJson(text, Map.class)));
         } catch (IOException ex) {
             throw new IllegalStateException("stand-in server: cannot start with seed " + seed.toAbsolutePath(), ex);
         }
@@ -121,7 +129,7 @@ public final class StandInServer {
                     send(ex, 200, "application/json; charset=UTF-8", reply.toJson());
                 }
             } else if (path.startsWith("uploads/")) {
-                send(ex, 200, "image/png", PLACEHOLDER_PNG);
+                send(ex, 200, "image/png", placeholder);
             } else if (path.startsWith("payment/index/")) {
                 page(ex, backend.paymentPage(path.substring("payment/index/".length())));
             } else if (path.startsWith("payment/add_money/")) {
@@ -188,61 +196,5 @@ public final class StandInServer {
                 out.write(body);
             }
         }
-    }
-
-    // ------------------------------------------------------------------ placeholder picture
-
-    /** A solid-colour RGB PNG, written by hand (no image library needed). */
-    private static byte[] solidPng(int w, int h, int r, int g, int b) {
-        byte[] raw = new byte[h * (1 + 3 * w)];
-        for (int y = 0, k = 0; y < h; y++) {
-            raw[k++] = 0; // filter: none
-            for (int x = 0; x < w; x++) {
-                raw[k++] = (byte) r;
-                raw[k++] = (byte) g;
-                raw[k++] = (byte) b;
-            }
-        }
-        Deflater deflater = new Deflater();
-        deflater.setInput(raw);
-        deflater.finish();
-        ByteArrayOutputStream z = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        while (!deflater.finished()) z.write(buf, 0, deflater.deflate(buf));
-        deflater.end();
-
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        png.writeBytes(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
-        byte[] ihdr = new byte[13];
-        putInt(ihdr, 0, w);
-        putInt(ihdr, 4, h);
-        ihdr[8] = 8;  // bit depth
-        ihdr[9] = 2;  // colour type: RGB
-        chunk(png, "IHDR", ihdr);
-        chunk(png, "IDAT", z.toByteArray());
-        chunk(png, "IEND", new byte[0]);
-        return png.toByteArray();
-    }
-
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
-        byte[] len = new byte[4];
-        putInt(len, 0, data.length);
-        out.writeBytes(len);
-        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
-        out.writeBytes(t);
-        out.writeBytes(data);
-        CRC32 crc = new CRC32();
-        crc.update(t);
-        crc.update(data);
-        byte[] c = new byte[4];
-        putInt(c, 0, (int) crc.getValue());
-        out.writeBytes(c);
-    }
-
-    private static void putInt(byte[] a, int at, int v) {
-        a[at] = (byte) (v >>> 24);
-        a[at + 1] = (byte) (v >>> 16);
-        a[at + 2] = (byte) (v >>> 8);
-        a[at + 3] = (byte) v;
     }
 }

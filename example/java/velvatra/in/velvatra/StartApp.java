@@ -8,18 +8,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
-import spitech.co.in.spitech.SpiTechSession;
 import velvatra.in.velvatra.app.MainActivity;
 
 /**
  * The README's start: Robolectric hosts the app. Starts the stand-in server, points the app's
- * server setting at it, stores the city a user picked (Mumbai, as Location does), launches
- * MainActivity, the launcher, and prints what its screen shows; saves target/start.png.
+ * server setting at it, launches MainActivity, the launcher, with nothing stored, as installed
+ * (no city chosen: all cities), and prints what its screen shows; saves target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,8 +27,6 @@ public class StartApp {
     public void start() throws Exception {
         TestSupport.startServer();
         System.out.println("Stand-in server: " + System.getProperty("spitech.server"));
-        SpiTechSession.setSessionCityId(RuntimeEnvironment.getApplication(), "1");
-        SpiTechSession.setSessionCity(RuntimeEnvironment.getApplication(), "Mumbai");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.waitUntil(() -> TestSupport.texts(activity).contains("Book Now"));
         try {

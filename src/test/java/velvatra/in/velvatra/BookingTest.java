@@ -28,6 +28,7 @@ import java.net.URL;
 
 import spitech.co.in.spitech.SpiTechConfig;
 import spitech.co.in.spitech.SpiTechSession;
+import velvatra.in.velvatra.adapter.TicketAdapter;
 import velvatra.in.velvatra.app.*;
 
 import static org.junit.Assert.*;
@@ -56,8 +57,11 @@ public class BookingTest {
         assertEquals("1", next(m).getStringExtra("eventId"));
         row(m, 1).findViewById(R.id.eventItem).performClick();
         assertEquals("2", next(m).getStringExtra("eventId"));
+        // the Now Showing reply lands after the switch to Upcoming
+        m.findViewById(R.id.btnNowShowing).performClick();
         m.findViewById(R.id.btnUpComing).performClick();
         waitText(m, "Classical Dance Festival");
+        settle();
         assertFalse(texts(m).contains("Monsoon Music Night"));
         assertEquals(View.GONE, row(m, 0).findViewById(R.id.btnBookNow).getVisibility());
         city("3", "Delhi");
@@ -96,8 +100,8 @@ public class BookingTest {
                 "Sat, 26 Dec 2026, 07:00 PM", "Rs.500.00 - Rs.2500.00", "Music", "Title Sponsor"}) {
             assertTrue(s, t.contains(s));
         }
-        assertTrue(shadowOf((WebView) d.findViewById(R.id.synopsis)).getLastLoadData().data.contains("live bands"));
-        assertTrue(shadowOf((WebView) d.findViewById(R.id.terms_condiotion)).getLastLoadData().data.contains("not refundable"));
+        assertTrue(shadowOf((WebView) d.findViewById(R.id.synopsis)).getLastLoadDataWithBaseURL().data.contains("live bands"));
+        assertTrue(shadowOf((WebView) d.findViewById(R.id.terms_condiotion)).getLastLoadDataWithBaseURL().data.contains("not refundable"));
         d.findViewById(R.id.btnShare).performClick();
         Intent chooser = next(d);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -141,6 +145,13 @@ public class BookingTest {
         Intent review = next(t);
         assertEquals(TicketReview.class.getName(), review.getComponent().getClassName());
         assertNotNull(review.getStringExtra("order_id"));
+        // a ticket whose price is not set counts as free
+        TicketAdapter tickets = (TicketAdapter) ((RecyclerView) t.findViewById(R.id.recyclerView1)).getAdapter();
+        tickets.list.get(0).setPrice("");
+        tickets.notifyDataSetChanged();
+        waitText(t, "Rs.0.00");
+        click(t, 0, R.id.plus);
+        assertEquals("Pay Rs.0.00", pay.getText().toString());
     }
 
     @Test
@@ -156,7 +167,7 @@ public class BookingTest {
         TicketReview v = open(next(t));
         waitText(v, "Ticket Qty: 2");
         String s = texts(v);
-        for (String x : new String[]{"Monsoon Music Night", "Silver", "26", "Dec", "Sat", "Rs.720.00", "Rs.280.00"}) {
+        for (String x : new String[]{"Monsoon Music Night", "Silver", "26", "Dec", "Sat", "Rs.781.25", "Rs.218.75"}) {
             assertTrue(x, s.contains(x));
         }
         assertEquals("Other", staff(v).getAdapter().getItem(0));
@@ -230,9 +241,13 @@ public class BookingTest {
     // Ticket.init asks for the tickets twice: let both replies land before a tap
     private static Ticket loaded(Ticket t) {
         waitText(t, "Platinum");
+        settle();
+        return t;
+    }
+
+    private static void settle() {
         long end = System.currentTimeMillis() + 300;
         waitUntil(() -> System.currentTimeMillis() > end);
-        return t;
     }
 
     private static void click(Ticket t, int i, int id) {

@@ -104,8 +104,8 @@ public class CustomerAccountTest {
         assertEquals(first, next(o, OrderDetails.class).getStringExtra("order_id"));
         PrintTicket t = start(PrintTicket.class, "1");
         WebView w = t.findViewById(R.id.ticket);
-        TestSupport.waitUntil(() -> shadowOf(w).getLastLoadData() != null);
-        assertTrue(shadowOf(w).getLastLoadData().data.contains("Monsoon Music Night"));
+        TestSupport.waitUntil(() -> shadowOf(w).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(w).getLastLoadDataWithBaseURL().data.contains("Monsoon Music Night"));
         click(t, R.id.btnSendTicket);
         toast("Ticket sent to ");
         OrderDetails d = start(OrderDetails.class, "1");

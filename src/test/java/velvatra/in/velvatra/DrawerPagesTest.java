@@ -53,7 +53,7 @@ public class DrawerPagesTest {
         TextView t = page.getView().findViewById(R.id.page_title);
         TestSupport.waitUntil(() -> t.getText().toString().equals(title));
         WebView web = page.getView().findViewById(R.id.page_content);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains(html));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains(html));
     }
 
     private RecyclerView rows(Fragment page, int count) {

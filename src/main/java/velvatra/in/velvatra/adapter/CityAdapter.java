@@ -22,7 +22,7 @@ public class CityAdapter extends ArrayAdapter<CityData> implements View.OnClickL
     Context context;
     ArrayList<CityData> list = new ArrayList<CityData>();
     CustomFiler mFilter;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     ArrayList<CityData> list_backup = new ArrayList<CityData>();
 
     public CityAdapter(Context context, ArrayList<CityData> list) {

@@ -86,13 +86,14 @@ public class TicketAdapter extends RecyclerView.Adapter<TicketAdapter.ViewHolder
         if(!"".equals(data.getPrice()) && !"null".equals(data.getPrice())) {
             priceValue = data.getPrice();
         }
-        holder.price.setText(SpitechUtility.getRs(Double.parseDouble(priceValue)));
+        final double price = Double.parseDouble(priceValue);
+        holder.price.setText(SpitechUtility.getRs(price));
         holder.minus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int qty = data.getQty() - 1;
                 if(qty >= 0) {
-                    setQty(position, qty, Double.parseDouble(data.getPrice()));
+                    setQty(position, qty, price);
                 }
             }
         });
@@ -101,7 +102,7 @@ public class TicketAdapter extends RecyclerView.Adapter<TicketAdapter.ViewHolder
             public void onClick(View v) {
                 int qty = data.getQty() + 1;
                 if(qty<=50) {
-                    setQty(position, qty, Double.parseDouble(data.getPrice()));
+                    setQty(position, qty, price);
                 } else {
                     new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText(SpiTechConfig.applicationName)

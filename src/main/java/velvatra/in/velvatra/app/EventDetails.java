@@ -182,10 +182,9 @@ public class EventDetails extends BaseActivity {
                                 date_time.setText(jObject.getString("date_time"));
                                 price_min_max.setText(jObject.getString("price_min_max"));
                                 event_category.setText(jObject.getString("category_name"));
-                                // Server HTML is passed straight to the WebView. The charset is
-                                // declared in the mime type.
-                                synopsis.loadData(jObject.getString("synopsis"),"text/html; charset=UTF-8", null);
-                                terms_condiotion.loadData(jObject.getString("term_condition"),"text/html; charset=UTF-8", null);
+                                // Server HTML is passed straight to the WebView as UTF-8 text.
+                                synopsis.loadDataWithBaseURL(null, jObject.getString("synopsis"),"text/html", "UTF-8", null);
+                                terms_condiotion.loadDataWithBaseURL(null, jObject.getString("term_condition"),"text/html", "UTF-8", null);
                                 // "aArtist" is itself a JSON string, not a nested array. An empty
                                 // array hides both the label and the list.
                                 JSONArray jArray = new JSONArray(jObject.getString("aArtist"));

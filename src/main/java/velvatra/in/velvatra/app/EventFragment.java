@@ -86,8 +86,8 @@ public class EventFragment extends BaseFragment {
     void loadData(final int status) {
         // Each load replaces the list and adapter first, so the previous tab's rows disappear
         // before the response arrives.
-        list = new ArrayList<EventData>();
-        adapter = new EventAdapter(list);
+        final ArrayList<EventData> list = this.list = new ArrayList<EventData>();
+        final EventAdapter adapter = this.adapter = new EventAdapter(list);
         recyclerView1.setAdapter(adapter);
         final StringRequest stringRequest = new StringRequest(Request.Method.POST, SpiTechConfig.api+"get_events",
                 new Response.Listener<String>() {

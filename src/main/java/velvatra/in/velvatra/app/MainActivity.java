@@ -264,7 +264,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         Fragment fragment = Fragment.instantiate(_context, fragmentName);
         fragment.setArguments(args);
         frgManager.replace(R.id.container, fragment);
-        frgManager.addToBackStack(null);
+        if (getSupportFragmentManager().findFragmentById(R.id.container) != null) frgManager.addToBackStack(null);
         frgManager.commit();
     }
 }

@@ -67,7 +67,7 @@ public class PrintTicket  extends BaseDashboard{
                         Log.d(tag, str);
                         try{
                             JSONObject jsonObject = new JSONObject(str);
-                            ticket.loadData(jsonObject.getString("message"), "text/html; charset=UTF-8", null);
+                            ticket.loadDataWithBaseURL(null, jsonObject.getString("message"), "text/html", "UTF-8", null);
                         }catch (Exception e){
                             Log.d(tag, e.toString());
                         }

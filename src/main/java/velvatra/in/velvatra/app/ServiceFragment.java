@@ -69,8 +69,7 @@ public class ServiceFragment extends BaseFragment {
                         // is parsed a second time.
                         JSONObject data=new JSONObject(jsonObject.getString("message"));
 						page_title.setText(data.getString("page_title"));
-                        // The charset is declared in the MIME type; the encoding argument is null.
-                        page_content.loadData(data.getString("page_content"),"text/html; charset=UTF-8",null);
+                        page_content.loadDataWithBaseURL(null, data.getString("page_content"),"text/html","UTF-8",null);
                     }else{
                         // Neither a non-success status nor a network error changes the UI, so the
                         // page stays blank.

@@ -196,7 +196,7 @@ public class TicketReview extends BaseActivity{
                                 ticket_category.setText(jobj.getString("ticket_category"));
                                 qty.setText("Ticket Qty: " + jobj.getString("qty"));
                                 Double totalAmount = Double.parseDouble(jobj.getString("price")) * Double.parseDouble(jobj.getString("qty"));
-                                Double _sub_total = totalAmount *28 /100;
+                                Double _sub_total = totalAmount *28 /128;
                                 sub_total.setText("Rs."+String.format("%.2f",totalAmount - _sub_total));
                                 gst.setText("Rs."+String.format("%.2f",_sub_total));
                                 Double wAmount = Double.parseDouble(jobj.getString("wallet_amount"));

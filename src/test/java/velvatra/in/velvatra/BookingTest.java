@@ -229,7 +229,9 @@ public class BookingTest {
         type(l, R.id.mobile, mobile, R.id.password, password);
         ((RadioButton) l.findViewById(R.id.rdbCustomer)).setChecked(true);
         l.findViewById(R.id.btnSave).performClick();
-        return next(l);
+        Intent back = next(l);
+        assertTrue(l.isFinishing());
+        return back;
     }
 
     private static View row(Activity a, int i) {

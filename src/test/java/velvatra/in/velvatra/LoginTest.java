@@ -107,7 +107,10 @@ public class LoginTest {
         SpiTechSession.clearMySession(app);
         next(login("9123456780", "staff123", "" + R.id.rdbStaff), velvatra.in.velvatra.staff.Dashboard.class);
         assertEquals("1 Vikram vikram.singh@example.com Staff", session());
-        next(start(Login.class, null), velvatra.in.velvatra.staff.Dashboard.class);
+        // a logged-in user opening Login goes on to the dashboard, and Login closes
+        Login again = start(Login.class, null);
+        next(again, velvatra.in.velvatra.staff.Dashboard.class);
+        assertTrue(again.isFinishing());
         SpiTechSession.setSessionRole(app, "Customer");
         next(start(Login.class, null), Dashboard.class);
     }

@@ -117,10 +117,12 @@ public class Login extends BaseActivity implements
         if (SpitechUtility.isCustomer(this))
         {
             startActivity(new Intent(context, Dashboard.class));
+            finish();
         }
         else if (SpitechUtility.isStaff(this))
         {
             startActivity(new Intent(context, velvatra.in.velvatra.staff.Dashboard.class));
+            finish();
         }
 
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
@@ -393,6 +395,7 @@ public class Login extends BaseActivity implements
                     startActivity(ticketReviewIntent);
                     break;
             }
+            finish();
         }
         else
         {
@@ -450,10 +453,12 @@ public class Login extends BaseActivity implements
         if (SpitechUtility.isCustomer(this))
         {
             startActivity(new Intent(context, Dashboard.class));
+            finish();
         }
         else if (SpitechUtility.isStaff(this))
         {
             startActivity(new Intent(context, velvatra.in.velvatra.staff.Dashboard.class));
+            finish();
         }
     }
 

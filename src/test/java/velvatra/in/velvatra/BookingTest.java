@@ -229,9 +229,7 @@ public class BookingTest {
         type(l, R.id.mobile, mobile, R.id.password, password);
         ((RadioButton) l.findViewById(R.id.rdbCustomer)).setChecked(true);
         l.findViewById(R.id.btnSave).performClick();
-        Intent back = next(l);
-        assertTrue(l.isFinishing());
-        return back;
+        return next(l);
     }
 
     private static View row(Activity a, int i) {

@@ -26,8 +26,8 @@ public class Paynow extends BaseDashboard {
         }
 
         Uri uri = Uri.parse(url);
-        Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);
-        startActivity(myAppLinkToMarket);
+        Intent paymentIntent = new Intent(Intent.ACTION_VIEW, uri);
+        startActivity(paymentIntent);
         finish();
     }
 }

@@ -199,15 +199,15 @@ public class Ticket extends BaseActivity {
 
                             for(int row=0;row < jArray.length();row++){
                                 JSONObject value=jArray.getJSONObject(row);
-                                TicketData user=new TicketData();
-                                user.setRowId(value.getInt("ticket_id"));
+                                TicketData ticket=new TicketData();
+                                ticket.setRowId(value.getInt("ticket_id"));
                                 // Every ticket row starts at quantity 0, unlike this activity's
                                 // qty field, which starts at 1.
-                                user.setQty(0);
-                                user.setCategory(value.getString("category"));
-                                user.setPrice(value.getString("price"));
-                                user.setDescription(value.getString("description"));
-                                list.add(user);
+                                ticket.setQty(0);
+                                ticket.setCategory(value.getString("category"));
+                                ticket.setPrice(value.getString("price"));
+                                ticket.setDescription(value.getString("description"));
+                                list.add(ticket);
                             }
                             adapter.notifyDataSetChanged();
                         }else{

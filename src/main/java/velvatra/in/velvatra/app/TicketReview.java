@@ -196,9 +196,9 @@ public class TicketReview extends BaseActivity{
                                 ticket_category.setText(jobj.getString("ticket_category"));
                                 qty.setText("Ticket Qty: " + jobj.getString("qty"));
                                 Double totalAmount = Double.parseDouble(jobj.getString("price")) * Double.parseDouble(jobj.getString("qty"));
-                                Double _sub_total = totalAmount *28 /128;
-                                sub_total.setText("Rs."+String.format("%.2f",totalAmount - _sub_total));
-                                gst.setText("Rs."+String.format("%.2f",_sub_total));
+                                Double gstAmount = totalAmount *28 /128;
+                                sub_total.setText("Rs."+String.format("%.2f",totalAmount - gstAmount));
+                                gst.setText("Rs."+String.format("%.2f",gstAmount));
                                 Double wAmount = Double.parseDouble(jobj.getString("wallet_amount"));
                                 wallet_amount.setText(SpitechUtility.getRs(wAmount));
                                 Double bAmount = Double.parseDouble(jobj.getString("billing_amount"));
@@ -241,8 +241,8 @@ public class TicketReview extends BaseActivity{
                             if(jsonObject.getString("status_code").equalsIgnoreCase("1")){
                                 String url = SpiTechConfig.server+"payment/index/"+msg;
                                 Uri uri = Uri.parse(url);
-                                Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);
-                                startActivity(myAppLinkToMarket);
+                                Intent paymentIntent = new Intent(Intent.ACTION_VIEW, uri);
+                                startActivity(paymentIntent);
                                 finish();
                             }
                             else if(jsonObject.getString("status_code").equalsIgnoreCase("2")){

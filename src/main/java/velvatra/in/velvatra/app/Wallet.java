@@ -101,8 +101,8 @@ public class Wallet extends BaseDashboard {
                     if(Double.parseDouble(amount) > 0){
                         String url = SpiTechConfig.server+"payment/add_money/"+amount+"/"+SpiTechSession.getLoggedInId(context);
                         Uri uri = Uri.parse(url);
-                        Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);
-                        startActivity(myAppLinkToMarket);
+                        Intent paymentIntent = new Intent(Intent.ACTION_VIEW, uri);
+                        startActivity(paymentIntent);
                         finish();
                         dialog.dismiss();
                     }

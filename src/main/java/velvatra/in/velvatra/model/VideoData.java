@@ -17,8 +17,8 @@ public class VideoData implements Serializable {
         this.url = url;
     }
 
-    public void setRowId(int newsId) {
-        this.rowId = newsId;
+    public void setRowId(int rowId) {
+        this.rowId = rowId;
     }
 
     public void setPublishDate(String publishDate) {

@@ -21,7 +21,7 @@ import spitech.co.in.spitech.SpiTechSession;
 public class CityAdapter extends ArrayAdapter<CityData> implements View.OnClickListener, Filterable {
     Context context;
     ArrayList<CityData> list = new ArrayList<CityData>();
-    CustomFiler mFilter;
+    CustomFilter mFilter;
     private LayoutInflater inflater = null;
     ArrayList<CityData> list_backup = new ArrayList<CityData>();
 
@@ -62,7 +62,7 @@ public class CityAdapter extends ArrayAdapter<CityData> implements View.OnClickL
             holder = (ViewHolder) vi.getTag();
         }
 
-        String str_location = (list.get(position).getCityName()).toString() + "," + (list.get(position).getState()).toString() + "," + (list.get(position).getCountry()).toString();
+        String str_location = list.get(position).getCityName() + "," + list.get(position).getState() + "," + list.get(position).getCountry();
         holder.cityName.setText(str_location);
         holder.cityName.setTag(list.get(position).getCityId());
         vi.setOnClickListener(new View.OnClickListener() {
@@ -90,12 +90,12 @@ public class CityAdapter extends ArrayAdapter<CityData> implements View.OnClickL
     @Override
     public Filter getFilter() {
         if (mFilter == null) {
-            mFilter = new CustomFiler();
+            mFilter = new CustomFilter();
         }
         return mFilter;
     }
 
-    private class CustomFiler extends Filter {
+    private class CustomFilter extends Filter {
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {

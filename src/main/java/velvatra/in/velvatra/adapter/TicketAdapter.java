@@ -55,20 +55,20 @@ public class TicketAdapter extends RecyclerView.Adapter<TicketAdapter.ViewHolder
 
 
     // Only the selected ticket keeps a quantity; all others are reset to 0
-    void setQty(int selected,int qty1,double price1) {
+    void setQty(int selected,int qty,double price) {
 
         for (int i = 0; i < list.size(); i++) {
             if (selected == i) {
-                final TicketData data1 = list.get(i);
-                data1.setQty(qty1);
-                Double total = ((data1.getQty()) * price1);
-                Ticket ticket = ((Ticket) context);
-                (ticket).setTotal(total);
-                (ticket).setTicketId(data1.getRowId());
-                ((Ticket)context).setQty(data1.getQty());
+                final TicketData data = list.get(i);
+                data.setQty(qty);
+                Double total = data.getQty() * price;
+                Ticket ticket = (Ticket) context;
+                ticket.setTotal(total);
+                ticket.setTicketId(data.getRowId());
+                ticket.setQty(data.getQty());
             } else {
-                final TicketData data1 = list.get(i);
-                data1.setQty(0);
+                final TicketData data = list.get(i);
+                data.setQty(0);
             }
             notifyDataSetChanged();
         }

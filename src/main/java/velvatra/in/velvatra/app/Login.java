@@ -253,7 +253,7 @@ public class Login extends BaseActivity implements
                         try {
                             jsonObject = new JSONObject(result);
                             // get the status code value as String
-                            String msg = jsonObject.getString("message").toString().trim();
+                            String msg = jsonObject.getString("message").trim();
                             if(jsonObject.getString("status_code").equalsIgnoreCase("1"))
                             {
                                 JSONObject jdata = new JSONObject(msg);
@@ -322,7 +322,7 @@ public class Login extends BaseActivity implements
                         try {
                             jsonObject = new JSONObject(result);
                             // get the status code value as String
-                            String msg = jsonObject.getString("message").toString().trim();
+                            String msg = jsonObject.getString("message").trim();
                             if(jsonObject.getString("status_code").equalsIgnoreCase("1"))
                             {
                                 JSONObject jdata = new JSONObject(msg);

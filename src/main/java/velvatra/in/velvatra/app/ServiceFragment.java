@@ -64,7 +64,7 @@ public class ServiceFragment extends BaseFragment {
 
                     JSONObject jsonObject=new JSONObject(result);
 
-                    if(jsonObject.getString("status_code").equalsIgnoreCase("1")==true){
+                    if(jsonObject.getString("status_code").equalsIgnoreCase("1")){
                         // On success "message" is itself a JSON object encoded as a string, so it
                         // is parsed a second time.
                         JSONObject data=new JSONObject(jsonObject.getString("message"));

@@ -40,8 +40,6 @@ import spitech.co.in.spitech.SpitechUtility;
 public class EventFragment extends BaseFragment {
     private Button btnNowShowing,btnUpComing;
     private RecyclerView recyclerView1;
-    private EventAdapter adapter;
-    private ArrayList<EventData> list;
     private String city_id="0";
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -86,8 +84,8 @@ public class EventFragment extends BaseFragment {
     void loadData(final int status) {
         // Each load replaces the list and adapter first, so the previous tab's rows disappear
         // before the response arrives.
-        final ArrayList<EventData> list = this.list = new ArrayList<EventData>();
-        final EventAdapter adapter = this.adapter = new EventAdapter(list);
+        final ArrayList<EventData> list = new ArrayList<EventData>();
+        final EventAdapter adapter = new EventAdapter(list);
         recyclerView1.setAdapter(adapter);
         final StringRequest stringRequest = new StringRequest(Request.Method.POST, SpiTechConfig.api+"get_events",
                 new Response.Listener<String>() {
